@@ -179,6 +179,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 	private String balance,vip,roleLevel,partName,roleName,serverName,roleID;
 	@Override
 	public void pay(final Context context, final PayParams payParams, final PayCallback payCallback) {
+		this.payCallback = payCallback;
 		// Amount is in cents and the SDK takes whole yuan. For example, 650 is rejected and 600 is
 		// sent as 6.
 		if (payParams.getAmount() % 100 != 0) {

@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+public interface InitCallback {
+	void onInitSuccess(String info);
+}
