@@ -46,15 +46,15 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 	OnLoginProcessListener onLoginProcessListener = new OnLoginProcessListener() {
 		
 		@Override
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {
-			sendLoginCallbck("code:"+code+",MiAccountInfo:"+(null==arg1 ? "null" : JSON.toJSONString(arg1)));
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+			sendLoginCallbck("code:"+code+",MiAccountInfo:"+(null==accountInfo ? "null" : JSON.toJSONString(accountInfo)));
 			switch (code) {
 			case 0:
 				// Stores the account, then sends message 10000 so server validation runs on the UI
 				// thread.
-				channelUid = arg1.getUid();
-				sessionId = arg1.getSessionId();
-				nickName = arg1.getNikename();
+				channelUid = accountInfo.getUid();
+				sessionId = accountInfo.getSessionId();
+				nickName = accountInfo.getNikename();
 				handler.sendEmptyMessage(10000);
 				break;
 			case -18006:
