@@ -176,7 +176,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 		}
 	}
 
-	private String balance,vip,roleLevel,partName,roleName,serverName,roleID;
+	private String balance,vip,roleLevel,partyName,roleName,serverName,roleID;
 	@Override
 	public void pay(final Context context, final PayParams payParams, final PayCallback payCallback) {
 		this.payCallback = payCallback;
@@ -204,7 +204,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 		mBundle.putString("balance", balance);
 		mBundle.putString("vip", vip);
 		mBundle.putString("lv", roleLevel);
-		mBundle.putString("partyName", partName);
+		mBundle.putString("partyName", partyName);
 		mBundle.putString("roleName", roleName);
 		mBundle.putString("roleId", roleID);
 		mBundle.putString("serverName", serverName);
@@ -303,7 +303,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 		roleName =  userExtData.get("ROLE_NAME") == null ? "" : userExtData.get("ROLE_NAME") ;
 		serverName =  userExtData.get("ZONE_NAME") == null ? "" : userExtData.get("ZONE_NAME") ;
 		String serverId =  userExtData.get("ZONE_ID") == null ? "" : userExtData.get("ZONE_ID") ;
-		partName =  userExtData.get("PARTY_NAME") == null ? "" : userExtData.get("PARTY_NAME") ;
+		partyName =  userExtData.get("PARTY_NAME") == null ? "" : userExtData.get("PARTY_NAME") ;
 		roleLevel = userExtData.get("ROLE_LEVEL") == null ? "" : userExtData.get("ROLE_LEVEL") ;
 		
 		RoleData data = new RoleData();
