@@ -35,12 +35,12 @@ public class KSyun {
             return;
         }
         BuildPackageInfo buildPackageInfo = new BuildPackageInfo();
-        String imei0 = AccessHttpService.getDeviceId0(activity, buildPackageInfo);
-        if ("unknow".equals(imei0)) {
+        String deviceId = AccessHttpService.getDeviceId0(activity, buildPackageInfo);
+        if ("unknow".equals(deviceId)) {
             return;
         }
-        String imei = KSyun.md5Digest(imei0);
-        if (!TextUtils.isEmpty(imei0)) {
+        String imeiMD5 = KSyun.md5Digest(deviceId);
+        if (!TextUtils.isEmpty(deviceId)) {
             // Both are epoch seconds from two separate clock reads, so they can differ by one.
             int actionTime = (int) (System.currentTimeMillis() / 1000), svrTime = (int) (System.currentTimeMillis() / 1000);
             int eventType = 0 == amount ? 1 : 2;
@@ -49,7 +49,7 @@ public class KSyun {
             amount = 0 == amount ? 1 : amount;
             // Keys are in alphabetical order and must match the JSON fields below. For example,
             // amount 0 makes the string end "&eventType=1&...&value=1".
-            final String signStr = "actionTime=" + actionTime + "&appID=" + appID + "&businessID=" + businessID + "&eventType=" + eventType + "&imeiMD5=" + imei + "&package=" + pkg +
+            final String signStr = "actionTime=" + actionTime + "&appID=" + appID + "&businessID=" + businessID + "&eventType=" + eventType + "&imeiMD5=" + imeiMD5 + "&package=" + pkg +
                     "&svrTime=" + svrTime + (0 != amount ? "&value=" + amount : "");
             // Null on any HMAC failure, and then nothing is sent.
             String sign = KSyun.hamcsha1(signStr, key);
@@ -64,7 +64,7 @@ public class KSyun {
                 js.put("appID", appID);
                 js.put("businessID", businessID);
                 js.put("eventType", eventType);
-                js.put("imeiMD5", imei);
+                js.put("imeiMD5", imeiMD5);
                 js.put("package", pkg);
                 js.put("actionParams", actionParams);
                 js.put("svrTime", svrTime);
