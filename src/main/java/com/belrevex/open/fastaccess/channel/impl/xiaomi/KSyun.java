@@ -87,7 +87,6 @@ public class KSyun {
     public static final String md5Digest(String res) {
         // Returns null for null or empty input and on any failure. Otherwise it returns 32
         // lowercase hex characters.
-        String value = null;
         if (res == null || "".equals(res)) {
             return null;
         }
@@ -108,8 +107,7 @@ public class KSyun {
                 str[k++] = hexDigits[byte0 >>> 4 & 0xf];
                 str[k++] = hexDigits[byte0 & 0xf];
             }
-            value = new String(str);
-            return value;
+            return new String(str);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -121,17 +119,15 @@ public class KSyun {
      * platform default charset. Returns null on failure, including a null key.
      */
     public final static String hamcsha1(String data, String key) {
-        String result;
         try {
             SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(),
                     "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
-            result = Base64.encodeToString(mac.doFinal(data.getBytes()), Base64.NO_WRAP);
+            return Base64.encodeToString(mac.doFinal(data.getBytes()), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return result;
     }
 }
