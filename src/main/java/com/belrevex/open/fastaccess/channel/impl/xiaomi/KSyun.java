@@ -52,7 +52,7 @@ public class KSyun {
             final String signStr = "actionTime=" + actionTime + "&appID=" + appID + "&businessID=" + businessID + "&eventType=" + eventType + "&imeiMD5=" + imeiMD5 + "&package=" + pkg +
                     "&svrTime=" + svrTime + (0 != amount ? "&value=" + amount : "");
             // Null on any HMAC failure, and then nothing is sent.
-            String sign = KSyun.hamcsha1(signStr, key);
+            String sign = KSyun.hmacSha1(signStr, key);
             if (!TextUtils.isEmpty(sign)) {
                 // 注意参数值的类型
                 JSONObject js = new JSONObject();
@@ -118,7 +118,7 @@ public class KSyun {
      * Returns the HMAC-SHA1 of data under key as Base64 without line breaks. Both strings use the
      * platform default charset. Returns null on failure, including a null key.
      */
-    public final static String hamcsha1(String data, String key) {
+    public final static String hmacSha1(String data, String key) {
         try {
             SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(),
                     "HmacSHA1");

@@ -84,9 +84,9 @@ public class XIAOMIChannelInterfaceImplTest extends ChannelFixture {
 	@Test
 	public void digestsGiveKnownVectorsAndNullForEmptyInput() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", KSyun.md5Digest("abc"));
-		assertEquals("3nybhbi3iqa8ino29wqQcBydtNk=", KSyun.hamcsha1("The quick brown fox jumps over the lazy dog", "key"));
+		assertEquals("3nybhbi3iqa8ino29wqQcBydtNk=", KSyun.hmacSha1("The quick brown fox jumps over the lazy dog", "key"));
 		assertNull(KSyun.md5Digest(""));
-		assertNull(KSyun.hamcsha1("abc", ""));
+		assertNull(KSyun.hmacSha1("abc", ""));
 	}
 
 	@Test
