@@ -21,7 +21,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	protected final BuildPackageInfo buildPackageInfo;
 	protected Context currentContext;
 	protected InitCallback initCallback;
-	protected LoginCallback loginCallback2;
+	protected LoginCallback loginCallback;
 	protected PayCallback payCallback;
 	protected String channelUid, sessionId, nickName;
 
@@ -32,7 +32,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	@Override
 	public void setCallbacks(InitCallback initCallback, LoginCallback loginCallback) {
 		this.initCallback = initCallback;
-		this.loginCallback2 = loginCallback;
+		this.loginCallback = loginCallback;
 	}
 
 	@Override

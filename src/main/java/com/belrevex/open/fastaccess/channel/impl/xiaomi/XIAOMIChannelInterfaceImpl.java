@@ -62,11 +62,11 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 				break;
 			case -12:
 				Log.i("fastaccess","xiaomiSDK 取消登录code=" + code);
-				loginCallback2.onLoginFailed(null);
+				loginCallback.onLoginFailed(null);
 				break;
 			case -102:
 				Log.i("fastaccess","xiaomiSDK 登录失败code=" + code);
-				loginCallback2.onLoginFailed(null);
+				loginCallback.onLoginFailed(null);
 				break;
 			}
 		}
@@ -125,12 +125,12 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 									// login sets them.
 									adult = (Integer) extendInfo.get("adult");
 									age = (Integer) extendInfo.get("age");
-									loginCallback2.onLoginSuccess(userLoginResponse);
+									loginCallback.onLoginSuccess(userLoginResponse);
 								}
 
 								@Override
 								public void fail(String info) {
-									loginCallback2.onLoginFailed(info);
+									loginCallback.onLoginFailed(info);
 								}
 							});
 							break;
@@ -151,14 +151,14 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 							break;
 						// 30000 and 40000 both only notify logout.
 						case 30000:
-							if (loginCallback2 != null) {
-								loginCallback2.onLogout();
+							if (loginCallback != null) {
+								loginCallback.onLogout();
 							}
 							break;
 
 						case 40000:
-							if (loginCallback2 != null) {
-								loginCallback2.onLogout();
+							if (loginCallback != null) {
+								loginCallback.onLogout();
 							}
 							break;
 						}
