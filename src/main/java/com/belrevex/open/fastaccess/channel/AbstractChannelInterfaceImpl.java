@@ -58,7 +58,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		LogUtil.i("invoke channel login");
 	}
 
-	protected void sendLoginCallbck(String info) {
+	protected void sendLoginCallback(String info) {
 		LogUtil.i("channel login callback " + info);
 	}
 

@@ -47,7 +47,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 		
 		@Override
 		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
-			sendLoginCallbck("code:"+code+",MiAccountInfo:"+(null==accountInfo ? "null" : JSON.toJSONString(accountInfo)));
+			sendLoginCallback("code:"+code+",MiAccountInfo:"+(null==accountInfo ? "null" : JSON.toJSONString(accountInfo)));
 			switch (code) {
 			case 0:
 				// Stores the account, then sends message 10000 so server validation runs on the UI
